@@ -39,8 +39,8 @@ public class MainActivity2 extends Activity {
 	int unit = 0;
 	int result_unit = 0;
 	/**
-	 * Result is the " / kg", " / l" or " / m" suffix. It is only assigned for result_unit 1 to 8
-	 * and otherwise keeps the value from the previous calculation.
+	 * Result is the " / kg", " / l" or " / m" suffix for result_unit 1 to 8, and empty for
+	 * result_unit 0.
 	 */
 	private String Result = "";
 
@@ -497,6 +497,7 @@ public class MainActivity2 extends Activity {
 				// applies to whichever row is recalculated next.
 				if (result_unit == 0) {
 					l = i / a;
+					Result = "";
 				}
 				if (result_unit == 1) {
 					l = i / a;
@@ -540,7 +541,7 @@ public class MainActivity2 extends Activity {
 						+ Result);
 			}
 
-		} catch (IndexOutOfBoundsException ex) {
+		} catch (NumberFormatException ex) {
 			ex.printStackTrace();
 		}
 	}
@@ -672,10 +673,10 @@ public class MainActivity2 extends Activity {
 
 	/**
 	 * Rounds to three decimal places, e.g. 2.71828 * 1000 = 2718.28, which rounds to 2718 and
-	 * returns 2.718. The int cast limits the result to values whose thousandths fit in an int.
+	 * returns 2.718.
 	 */
 	public static double roundFunction(double n1) {
-		int k = (int) Math.round(n1 * 1000.0);
+		long k = Math.round(n1 * 1000.0);
 		double j = k / 1000.0;
 		return j;
 	}
