@@ -68,10 +68,9 @@ public class MainActivity2Test {
 
 	@Test
 	public void measureSystemDecidesTheUnitList() {
-		activity.findViewById(R.id.TextView02).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Система мер", shadowOf(dialog).getTitle().toString());
 		pick(text(R.id.TextView02), 2, "Не выбрано", "Масса", "Обьем", "Длина");
+		assertEquals("Система мер",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertEquals("Обьем", text(R.id.TextView02).getText().toString());
 		pick(text(R.id.textView5), 0, "л", "мл");
 		pick(text(R.id.TextView02), 0, "Не выбрано", "Масса", "Обьем", "Длина");
