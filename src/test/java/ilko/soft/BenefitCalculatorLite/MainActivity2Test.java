@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Each job of the screen, worked through its views as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity2Test {
+	private static final String[] SYSTEMS = { "Не выбрано", "Масса", "Обьем", "Длина" };
 	private MainActivity2 activity;
 
 	@Before
@@ -33,6 +34,10 @@ public class MainActivity2Test {
 
 	private TextView text(int id) {
 		return (TextView) activity.findViewById(id);
+	}
+
+	private static TextView text(View root, int id) {
+		return (TextView) root.findViewById(id);
 	}
 
 	/** Taps a view, checks the list it opens and picks one item of it. */
@@ -68,12 +73,12 @@ public class MainActivity2Test {
 
 	@Test
 	public void measureSystemDecidesTheUnitList() {
-		pick(text(R.id.TextView02), 2, "Не выбрано", "Масса", "Обьем", "Длина");
+		pick(text(R.id.TextView02), 2, SYSTEMS);
 		assertEquals("Система мер",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertEquals("Обьем", text(R.id.TextView02).getText().toString());
 		pick(text(R.id.textView5), 0, "л", "мл");
-		pick(text(R.id.TextView02), 0, "Не выбрано", "Масса", "Обьем", "Длина");
+		pick(text(R.id.TextView02), 0, SYSTEMS);
 		pick(text(R.id.textView6), 0, "?");
 	}
 
@@ -95,7 +100,7 @@ public class MainActivity2Test {
 
 	@Test
 	public void rowUnitScalesTheResultAndNoUnitDropsTheSuffix() {
-		pick(text(R.id.TextView02), 1, "Не выбрано", "Масса", "Обьем", "Длина");
+		pick(text(R.id.TextView02), 1, SYSTEMS);
 		type(R.id.editText1, "50", R.id.editText2, "250");
 		pick(text(R.id.textView5), 1, "кг", "гр", "мг");
 		assertEquals("гр", text(R.id.textView5).getText().toString());
@@ -103,7 +108,7 @@ public class MainActivity2Test {
 		type(R.id.editText1, "100", R.id.editText2, "2");
 		pick(text(R.id.textView5), 0, "кг", "гр", "мг");
 		assertEquals("Цена за единицу: 50.00. у.е / кг", text(R.id.textView3).getText().toString());
-		pick(text(R.id.TextView02), 0, "Не выбрано", "Масса", "Обьем", "Длина");
+		pick(text(R.id.TextView02), 0, SYSTEMS);
 		pick(text(R.id.textView5), 0, "?");
 		assertEquals("Цена за единицу: 50.00. у.е", text(R.id.textView3).getText().toString());
 	}
@@ -115,16 +120,16 @@ public class MainActivity2Test {
 		LinearLayout linear = (LinearLayout) activity.findViewById(R.id.linear2);
 		assertEquals(2, linear.getChildCount());
 		View row = linear.getChildAt(1);
-		assertEquals("4", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
-		assertEquals("Цена:", ((TextView) row.findViewById(R.id.editText1)).getHint().toString());
-		assertEquals("Кол-во", ((TextView) row.findViewById(R.id.editText2)).getHint().toString());
-		TextView unit = (TextView) row.findViewById(R.id.textView3);
+		assertEquals("4", text(row, R.id.textView1).getText().toString());
+		assertEquals("Цена:", text(row, R.id.editText1).getHint().toString());
+		assertEquals("Кол-во", text(row, R.id.editText2).getHint().toString());
+		TextView unit = text(row, R.id.textView3);
 		assertEquals("Ед. изм.", unit.getHint().toString());
-		((TextView) row.findViewById(R.id.editText1)).setText("30");
-		((TextView) row.findViewById(R.id.editText2)).setText("4");
-		TextView result = (TextView) row.findViewById(R.id.textView2);
+		text(row, R.id.editText1).setText("30");
+		text(row, R.id.editText2).setText("4");
+		TextView result = text(row, R.id.textView2);
 		assertEquals("Цена за единицу: 7.50. у.е", result.getText().toString());
-		pick(text(R.id.TextView02), 3, "Не выбрано", "Масса", "Обьем", "Длина");
+		pick(text(R.id.TextView02), 3, SYSTEMS);
 		pick(unit, 1, "м", "см", "мм");
 		assertEquals("Цена за единицу: 750.00. у.е / м", result.getText().toString());
 	}
@@ -134,13 +139,13 @@ public class MainActivity2Test {
 		activity.findViewById(R.id.imageView3).performClick();
 		activity.findViewById(R.id.imageView3).performClick();
 		View newest = ((LinearLayout) activity.findViewById(R.id.linear2)).getChildAt(1);
-		((TextView) newest.findViewById(R.id.editText1)).setText("2");
-		((TextView) newest.findViewById(R.id.editText2)).setText("500");
-		pick(text(R.id.TextView02), 2, "Не выбрано", "Масса", "Обьем", "Длина");
+		text(newest, R.id.editText1).setText("2");
+		text(newest, R.id.editText2).setText("500");
+		pick(text(R.id.TextView02), 2, SYSTEMS);
 		pick(activity.findViewById(R.id.container1), 1, "л", "мл");
-		assertEquals("мл", ((TextView) newest.findViewById(R.id.textView3)).getText().toString());
+		assertEquals("мл", text(newest, R.id.textView3).getText().toString());
 		assertEquals("Цена за единицу: 4.00. у.е / л",
-				((TextView) newest.findViewById(R.id.textView2)).getText().toString());
+				text(newest, R.id.textView2).getText().toString());
 	}
 
 	@Test
@@ -152,11 +157,9 @@ public class MainActivity2Test {
 		activity.findViewById(R.id.imageView3).performClick();
 		activity.findViewById(R.id.imageView2).performClick();
 		assertEquals(1, linear.getChildCount());
-		assertEquals("3",
-				((TextView) linear.getChildAt(0).findViewById(R.id.textView1)).getText().toString());
+		assertEquals("3", text(linear.getChildAt(0), R.id.textView1).getText().toString());
 		activity.findViewById(R.id.imageView3).performClick();
-		assertEquals("4",
-				((TextView) linear.getChildAt(1).findViewById(R.id.textView1)).getText().toString());
+		assertEquals("4", text(linear.getChildAt(1), R.id.textView1).getText().toString());
 	}
 
 	@Test
