@@ -325,6 +325,7 @@ public class MainActivity2 extends Activity {
 														result_unit = 0;
 														break;
 													}
+													textCustom2.setTag(result_unit);
 													calculation(text1, text2,
 															textCustom2);
 												}
@@ -363,6 +364,7 @@ public class MainActivity2 extends Activity {
 													}
 
 													}
+													textCustom2.setTag(result_unit);
 													calculation(text1, text2,
 															textCustom2);
 												}
@@ -395,6 +397,7 @@ public class MainActivity2 extends Activity {
 													}
 
 													}
+													textCustom2.setTag(result_unit);
 													calculation(text1, text2,
 															textCustom2);
 												}
@@ -432,6 +435,7 @@ public class MainActivity2 extends Activity {
 
 													}
 
+													textCustom2.setTag(result_unit);
 													calculation(text1, text2,
 															textCustom2);
 												}
@@ -493,8 +497,8 @@ public class MainActivity2 extends Activity {
 				a = Double.parseDouble(text2.getText().toString());
 			}
 			if (i != 0 && a != 0) {
-				// result_unit is one field shared by every row. The unit last picked in any row
-				// applies to whichever row is recalculated next.
+				// Each row keeps the unit picked for it in its result label's tag.
+				result_unit = textCustom2.getTag() == null ? 0 : (Integer) textCustom2.getTag();
 				if (result_unit == 0) {
 					l = i / a;
 					Result = "";
@@ -547,8 +551,9 @@ public class MainActivity2 extends Activity {
 	}
 
 	/**
-	 * Opens the unit list for the category held in unit and stores the chosen unit in result_unit.
-	 * It then recalculates the row, so the new unit shows at once without editing a field.
+	 * Opens the unit list for the category held in unit and stores the chosen unit in result_unit
+	 * and in the tag of the row's result label. It then recalculates the row, so the new unit shows
+	 * at once without editing a field.
 	 */
 	private void Calculation_2(final String[] system_of_measures0,
 			final String[] system_of_measures1,
@@ -570,6 +575,7 @@ public class MainActivity2 extends Activity {
 								result_unit = 0;
 								break;
 							}
+							textCustom2.setTag(result_unit);
 							calculation(text1, text2, textCustom2);
 						}
 					});
@@ -601,6 +607,7 @@ public class MainActivity2 extends Activity {
 							}
 
 							}
+							textCustom2.setTag(result_unit);
 							calculation(text1, text2, textCustom2);
 						}
 
@@ -629,6 +636,7 @@ public class MainActivity2 extends Activity {
 							}
 
 							}
+							textCustom2.setTag(result_unit);
 							calculation(text1, text2, textCustom2);
 						}
 
@@ -661,6 +669,7 @@ public class MainActivity2 extends Activity {
 							}
 
 							}
+							textCustom2.setTag(result_unit);
 							calculation(text1, text2, textCustom2);
 						}
 					});

@@ -101,10 +101,14 @@ public class MainActivity2Test {
 	@Test
 	public void rowUnitScalesTheResultAndNoUnitDropsTheSuffix() {
 		pick(text(R.id.TextView02), 1, SYSTEMS);
+		pick(text(R.id.textView6), 0, "кг", "гр", "мг");
 		type(R.id.editText1, "50", R.id.editText2, "250");
 		pick(text(R.id.textView5), 1, "кг", "гр", "мг");
 		assertEquals("гр", text(R.id.textView5).getText().toString());
 		assertEquals("Цена за единицу: 200.00. у.е / кг", text(R.id.textView3).getText().toString());
+		// Row 2 keeps the кг picked for it, though row 1's гр was picked later.
+		type(R.id.editText4, "9", R.id.editText5, "3");
+		assertEquals("Цена за единицу: 3.00. у.е / кг", text(R.id.textView4).getText().toString());
 		type(R.id.editText1, "100", R.id.editText2, "2");
 		pick(text(R.id.textView5), 0, "кг", "гр", "мг");
 		assertEquals("Цена за единицу: 50.00. у.е / кг", text(R.id.textView3).getText().toString());
