@@ -175,7 +175,7 @@ public class MainActivity2 extends Activity {
 			@Override
 			public void onClick(View v) {
 
-				Calculation_2(system_of_measures0, system_of_measures1,
+				chooseUnit(system_of_measures0, system_of_measures1,
 						system_of_measures2, system_of_measures3, editText1,
 						editText2, textView5, textView4);
 			}
@@ -185,7 +185,7 @@ public class MainActivity2 extends Activity {
 		textView6.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Calculation_2(system_of_measures0, system_of_measures1,
+				chooseUnit(system_of_measures0, system_of_measures1,
 						system_of_measures2, system_of_measures3, editText4,
 						editText5, textView6, textView7);
 			}
@@ -261,7 +261,7 @@ public class MainActivity2 extends Activity {
 				text3.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						Calculation_2(system_of_measures0, system_of_measures1,
+						chooseUnit(system_of_measures0, system_of_measures1,
 								system_of_measures2, system_of_measures3,
 								text1, text2, text3, textCustom2);
 					}
@@ -555,7 +555,7 @@ public class MainActivity2 extends Activity {
 	 * and in the tag of the row's result label. It then recalculates the row, so the new unit shows
 	 * at once without editing a field.
 	 */
-	private void Calculation_2(final String[] system_of_measures0,
+	private void chooseUnit(final String[] system_of_measures0,
 			final String[] system_of_measures1,
 			final String[] system_of_measures2,
 			final String[] system_of_measures3, final EditText text1,
