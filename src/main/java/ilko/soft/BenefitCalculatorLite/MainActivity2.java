@@ -25,14 +25,14 @@ import java.util.List;
  */
 public class MainActivity2 extends Activity {
 	EditText editText1, editText2, editText3, editText4, editText5, editText6;
-	TextView textView1, textView2, textView3, textView4, textView5, textView6,
-			textView7;
+	TextView textView1, textView2, systemView, resultView1, textView5, textView6,
+			resultView2;
 	private List<View> allEds;
 	private int counter = 0;
 	View view;
 	Animation anim;
 	/**
-	 * unit is the measure category from the textView3 dialog: 0 is none, 1 mass, 2 volume, 3
+	 * unit is the measure category from the systemView dialog: 0 is none, 1 mass, 2 volume, 3
 	 * length. result_unit is the concrete unit 0 to 8 that selects the scale factor in
 	 * calculation().
 	 */
@@ -56,11 +56,9 @@ public class MainActivity2 extends Activity {
 		editText5 = (EditText) findViewById(R.id.editText5);
 		textView1 = (TextView) findViewById(R.id.textView1);
 		textView2 = (TextView) findViewById(R.id.textView2);
-		textView3 = (TextView) findViewById(R.id.TextView02);
-		// The field names do not follow the ids: textView4 is bound to R.id.textView3 and
-		// textView7 to R.id.textView4. Each is the result label of its fixed row.
-		textView4 = (TextView) findViewById(R.id.textView3);
-		textView7 = (TextView) findViewById(R.id.textView4);
+		systemView = (TextView) findViewById(R.id.TextView02);
+		resultView1 = (TextView) findViewById(R.id.textView3);
+		resultView2 = (TextView) findViewById(R.id.textView4);
 		textView5 = (TextView) findViewById(R.id.textView5);
 		textView6 = (TextView) findViewById(R.id.textView6);
 		final LinearLayout container1 = (LinearLayout) findViewById(R.id.container1);
@@ -90,7 +88,7 @@ public class MainActivity2 extends Activity {
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				calculation(editText1, editText2, textView4);
+				calculation(editText1, editText2, resultView1);
 
 			}
 
@@ -110,7 +108,7 @@ public class MainActivity2 extends Activity {
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				calculation(editText1, editText2, textView4);
+				calculation(editText1, editText2, resultView1);
 
 			}
 
@@ -131,7 +129,7 @@ public class MainActivity2 extends Activity {
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				calculation(editText4, editText5, textView7);
+				calculation(editText4, editText5, resultView2);
 
 			}
 
@@ -152,7 +150,7 @@ public class MainActivity2 extends Activity {
 			@Override
 			public void afterTextChanged(Editable s) {
 
-				calculation(editText4, editText5, textView7);
+				calculation(editText4, editText5, resultView2);
 
 			}
 
@@ -169,7 +167,7 @@ public class MainActivity2 extends Activity {
 			}
 		});
 		// The first fixed row: editText1 holds the price, editText2 the amount, textView5 the unit
-		// and textView4 the result.
+		// and resultView1 the result.
 		textView5.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -177,21 +175,21 @@ public class MainActivity2 extends Activity {
 
 				chooseUnit(system_of_measures0, system_of_measures1,
 						system_of_measures2, system_of_measures3, editText1,
-						editText2, textView5, textView4);
+						editText2, textView5, resultView1);
 			}
 		});
 		// The second fixed row: editText4 holds the price, editText5 the amount, textView6 the
-		// unit and textView7 the result.
+		// unit and resultView2 the result.
 		textView6.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				chooseUnit(system_of_measures0, system_of_measures1,
 						system_of_measures2, system_of_measures3, editText4,
-						editText5, textView6, textView7);
+						editText5, textView6, resultView2);
 			}
 		});
 
-		textView3.setOnClickListener(new View.OnClickListener() {
+		systemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AlertDialog.Builder builder1 = new AlertDialog.Builder(
@@ -199,7 +197,7 @@ public class MainActivity2 extends Activity {
 				builder1.setTitle("Система мер")
 						.setItems(mName, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int item) {
-								textView3.setText(mName[item]);
+								systemView.setText(mName[item]);
 
 								// The cases must match the mName labels exactly. A label with no
 								// matching case leaves unit at its previous value.
