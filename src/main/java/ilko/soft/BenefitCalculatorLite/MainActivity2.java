@@ -27,7 +27,7 @@ public class MainActivity2 extends Activity {
 	EditText editText1, editText2, editText3, editText4, editText5, editText6;
 	TextView textView1, textView2, systemView, resultView1, textView5, textView6,
 			resultView2;
-	private List<View> allEds;
+	private List<View> addedRows;
 	private int counter = 0;
 	View view;
 	Animation anim;
@@ -39,17 +39,17 @@ public class MainActivity2 extends Activity {
 	int unit = 0;
 	int result_unit = 0;
 	/**
-	 * Result is the " / kg", " / l" or " / m" suffix for result_unit 1 to 8, and empty for
+	 * unitSuffix is the " / kg", " / l" or " / m" suffix for result_unit 1 to 8, and empty for
 	 * result_unit 0.
 	 */
-	private String Result = "";
+	private String unitSuffix = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main2);
 
-		allEds = new ArrayList<View>();
+		addedRows = new ArrayList<View>();
 		editText1 = (EditText) findViewById(R.id.editText1);
 		editText2 = (EditText) findViewById(R.id.editText2);
 		editText4 = (EditText) findViewById(R.id.editText4);
@@ -64,7 +64,7 @@ public class MainActivity2 extends Activity {
 		final LinearLayout container1 = (LinearLayout) findViewById(R.id.container1);
 		anim = AnimationUtils.loadAnimation(this, R.anim.myscale);
 
-		final String[] mName = { "Не выбрано", "Масса", "Обьем", "Длина" };
+		final String[] systemNames = { "Не выбрано", "Масса", "Обьем", "Длина" };
 		final String[] system_of_measures0 = { "?" };
 		final String[] system_of_measures1 = { "кг", "гр", "мг" };
 		final String[] system_of_measures2 = { "л", "мл" };
@@ -195,13 +195,13 @@ public class MainActivity2 extends Activity {
 				AlertDialog.Builder builder1 = new AlertDialog.Builder(
 						MainActivity2.this);
 				builder1.setTitle("Система мер")
-						.setItems(mName, new DialogInterface.OnClickListener() {
+						.setItems(systemNames, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int item) {
-								systemView.setText(mName[item]);
+								systemView.setText(systemNames[item]);
 
-								// The cases must match the mName labels exactly. A label with no
-								// matching case leaves unit at its previous value.
-								switch (mName[item]) {
+								// The cases must match the systemNames labels exactly. A label with
+								// no matching case leaves unit at its previous value.
+								switch (systemNames[item]) {
 								case "Не выбрано": {
 									unit = 0;
 									break;
@@ -447,9 +447,9 @@ public class MainActivity2 extends Activity {
 					}
 				});
 
-				// allEds and linear get rows in the same order. That keeps their indexes aligned
-				// for the removal in imageView2's handler.
-				allEds.add(view);
+				// addedRows and linear get rows in the same order. That keeps their indexes
+				// aligned for the removal in imageView2's handler.
+				addedRows.add(view);
 				linear.addView(view);
 
 			}
@@ -466,7 +466,7 @@ public class MainActivity2 extends Activity {
 					}
 					// counter has just been decremented, so this removes the last added row. With
 					// no rows left, remove(0) throws, and the catch makes the click do nothing.
-					allEds.remove(counter);
+					addedRows.remove(counter);
 					linear.removeViewAt(counter);
 				} catch (IndexOutOfBoundsException ex) {
 					ex.printStackTrace();
@@ -484,63 +484,63 @@ public class MainActivity2 extends Activity {
 	 * category. For example, 50 for 250 g (result_unit 2) gives 50 / 250 * 1000 = 200 per kg.
 	 */
 	public void calculation(EditText text1, EditText text2, TextView textCustom2) {
-		double i = 0, a = 0, l = 0;
+		double price = 0, amount = 0, perUnit = 0;
 		try {
 
 			if (!TextUtils.isEmpty(text1.getText().toString())) {
-				i = Double.parseDouble(text1.getText().toString());
+				price = Double.parseDouble(text1.getText().toString());
 			}
 
 			if (!TextUtils.isEmpty(text2.getText().toString())) {
-				a = Double.parseDouble(text2.getText().toString());
+				amount = Double.parseDouble(text2.getText().toString());
 			}
-			if (i != 0 && a != 0) {
+			if (price != 0 && amount != 0) {
 				// Each row keeps the unit picked for it in its result label's tag.
 				result_unit = textCustom2.getTag() == null ? 0 : (Integer) textCustom2.getTag();
 				if (result_unit == 0) {
-					l = i / a;
-					Result = "";
+					perUnit = price / amount;
+					unitSuffix = "";
 				}
 				if (result_unit == 1) {
-					l = i / a;
-					Result = " / кг";
+					perUnit = price / amount;
+					unitSuffix = " / кг";
 				}
 				if (result_unit == 2) {
-					l = (i / a) * 1000;
-					Result = " / кг";
+					perUnit = (price / amount) * 1000;
+					unitSuffix = " / кг";
 				}
 				if (result_unit == 3) {
-					l = (i / a) * 1000000;
-					Result = " / кг";
+					perUnit = (price / amount) * 1000000;
+					unitSuffix = " / кг";
 				}
 				if (result_unit == 4) {
 
-					l = i / a;
-					Result = " / л";
+					perUnit = price / amount;
+					unitSuffix = " / л";
 				}
 				if (result_unit == 5) {
-					l = (i / a) * 1000;
-					Result = " / л";
+					perUnit = (price / amount) * 1000;
+					unitSuffix = " / л";
 				}
 				if (result_unit == 6) {
 
-					l = i / a;
-					Result = " / м";
+					perUnit = price / amount;
+					unitSuffix = " / м";
 				}
 				if (result_unit == 7) {
-					l = (i / a) * 100;
-					Result = " / м";
+					perUnit = (price / amount) * 100;
+					unitSuffix = " / м";
 				}
 				if (result_unit == 8) {
-					l = (i / a) * 1000;
-					Result = " / м";
+					perUnit = (price / amount) * 1000;
+					unitSuffix = " / м";
 				}
 				// The value is rounded to three decimals first and then formatted to two. For
 				// example, 12.34567 becomes 12.346 and is shown as "12.35".
-				String string1 = String.format("%.2f", roundFunction(l));
+				String string1 = String.format("%.2f", roundFunction(perUnit));
 
 				textCustom2.setText("Цена за единицу: " + string1 + ". у.е"
-						+ Result);
+						+ unitSuffix);
 			}
 
 		} catch (NumberFormatException ex) {
