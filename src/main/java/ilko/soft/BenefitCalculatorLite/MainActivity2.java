@@ -50,18 +50,18 @@ public class MainActivity2 extends Activity {
 		setContentView(R.layout.activity_main2);
 
 		addedRows = new ArrayList<View>();
-		editText1 = (EditText) findViewById(R.id.editText1);
-		editText2 = (EditText) findViewById(R.id.editText2);
-		editText4 = (EditText) findViewById(R.id.editText4);
-		editText5 = (EditText) findViewById(R.id.editText5);
-		textView1 = (TextView) findViewById(R.id.textView1);
-		textView2 = (TextView) findViewById(R.id.textView2);
-		systemView = (TextView) findViewById(R.id.TextView02);
-		resultView1 = (TextView) findViewById(R.id.textView3);
-		resultView2 = (TextView) findViewById(R.id.textView4);
-		textView5 = (TextView) findViewById(R.id.textView5);
-		textView6 = (TextView) findViewById(R.id.textView6);
-		final LinearLayout container1 = (LinearLayout) findViewById(R.id.container1);
+		editText1 = findViewById(R.id.editText1);
+		editText2 = findViewById(R.id.editText2);
+		editText4 = findViewById(R.id.editText4);
+		editText5 = findViewById(R.id.editText5);
+		textView1 = findViewById(R.id.textView1);
+		textView2 = findViewById(R.id.textView2);
+		systemView = findViewById(R.id.TextView02);
+		resultView1 = findViewById(R.id.textView3);
+		resultView2 = findViewById(R.id.textView4);
+		textView5 = findViewById(R.id.textView5);
+		textView6 = findViewById(R.id.textView6);
+		final LinearLayout container1 = findViewById(R.id.container1);
 		anim = AnimationUtils.loadAnimation(this, R.anim.myscale);
 
 		final String[] systemNames = { "Не выбрано", "Масса", "Обьем", "Длина" };
@@ -70,13 +70,13 @@ public class MainActivity2 extends Activity {
 		final String[] system_of_measures2 = { "л", "мл" };
 		final String[] system_of_measures3 = { "м", "см", "мм" };
 
-		Button button = (Button) findViewById(R.id.button1);
-		Button button1 = (Button) findViewById(R.id.button2);
-		Button button2 = (Button) findViewById(R.id.button3);
+		Button button = findViewById(R.id.button1);
+		Button button1 = findViewById(R.id.button2);
+		Button button2 = findViewById(R.id.button3);
 
-		final ImageView imageView2 = (ImageView) findViewById(R.id.imageView2);
-		final ImageView imageView3 = (ImageView) findViewById(R.id.imageView3);
-		final LinearLayout linear = (LinearLayout) findViewById(R.id.linear2);
+		final ImageView imageView2 = findViewById(R.id.imageView2);
+		final ImageView imageView3 = findViewById(R.id.imageView3);
+		final LinearLayout linear = findViewById(R.id.linear2);
 
 		// This runs before the text watchers are attached, so anything it does to the fields does
 		// not trigger calculation().
@@ -238,16 +238,11 @@ public class MainActivity2 extends Activity {
 				counter++;
 				view = getLayoutInflater().inflate(
 						R.layout.custom_edittext_layout, null);
-				final EditText text1 = (EditText) view
-						.findViewById(R.id.editText1);
-				final EditText text2 = (EditText) view
-						.findViewById(R.id.editText2);
-				final TextView text3 = (TextView) view
-						.findViewById(R.id.textView3);
-				final TextView textCustom1 = (TextView) view
-						.findViewById(R.id.textView1); // номер
-				final TextView textCustom2 = (TextView) view
-						.findViewById(R.id.textView2); // цена
+				final EditText text1 = view.findViewById(R.id.editText1);
+				final EditText text2 = view.findViewById(R.id.editText2);
+				final TextView text3 = view.findViewById(R.id.textView3);
+				final TextView textCustom1 = view.findViewById(R.id.textView1); // номер
+				final TextView textCustom2 = view.findViewById(R.id.textView2); // цена
 
 				text1.setHint("Цена:");
 				text2.setHint("Кол-во");

@@ -33,11 +33,11 @@ public class MainActivity2Test {
 	}
 
 	private TextView text(int id) {
-		return (TextView) activity.findViewById(id);
+		return activity.findViewById(id);
 	}
 
 	private static TextView text(View root, int id) {
-		return (TextView) root.findViewById(id);
+		return root.findViewById(id);
 	}
 
 	/** Taps a view, checks the list it opens and picks one item of it. */
@@ -121,7 +121,7 @@ public class MainActivity2Test {
 	public void addedRowsAreNumberedAndCompute() {
 		activity.findViewById(R.id.imageView3).performClick();
 		activity.findViewById(R.id.imageView3).performClick();
-		LinearLayout linear = (LinearLayout) activity.findViewById(R.id.linear2);
+		LinearLayout linear = activity.findViewById(R.id.linear2);
 		assertEquals(2, linear.getChildCount());
 		View row = linear.getChildAt(1);
 		assertEquals("4", text(row, R.id.textView1).getText().toString());
@@ -154,7 +154,7 @@ public class MainActivity2Test {
 
 	@Test
 	public void removeTakesTheLastAddedRowAndNothingWhenNoneIsLeft() {
-		LinearLayout linear = (LinearLayout) activity.findViewById(R.id.linear2);
+		LinearLayout linear = activity.findViewById(R.id.linear2);
 		activity.findViewById(R.id.imageView2).performClick();
 		assertEquals(0, linear.getChildCount());
 		activity.findViewById(R.id.imageView3).performClick();
