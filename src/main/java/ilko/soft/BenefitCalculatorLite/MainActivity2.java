@@ -80,8 +80,7 @@ public class MainActivity2 extends Activity {
 
 		// This runs before the text watchers are attached, so anything it does to the fields does
 		// not trigger calculation().
-		RequestFocus r = new RequestFocus();
-		r.getRequestFocus(editText1, editText2, editText4, editText5);
+		new RequestFocus().getRequestFocus(editText1, editText2, editText4, editText5);
 
 		// -------------- события и листнеры
 		editText1.addTextChangedListener(new TextWatcher() {
@@ -532,10 +531,8 @@ public class MainActivity2 extends Activity {
 				}
 				// The value is rounded to three decimals first and then formatted to two. For
 				// example, 12.34567 becomes 12.346 and is shown as "12.35".
-				String string1 = String.format("%.2f", roundFunction(perUnit));
-
-				textCustom2.setText("Цена за единицу: " + string1 + ". у.е"
-						+ unitSuffix);
+				textCustom2.setText("Цена за единицу: "
+						+ String.format("%.2f", roundFunction(perUnit)) + ". у.е" + unitSuffix);
 			}
 
 		} catch (NumberFormatException ex) {
@@ -677,10 +674,8 @@ public class MainActivity2 extends Activity {
 	 * Rounds to three decimal places, e.g. 2.71828 * 1000 = 2718.28, which rounds to 2718 and
 	 * returns 2.718.
 	 */
-	public static double roundFunction(double n1) {
-		long k = Math.round(n1 * 1000.0);
-		double j = k / 1000.0;
-		return j;
+	public static double roundFunction(double value) {
+		return Math.round(value * 1000.0) / 1000.0;
 	}
 
 	/**
